@@ -1,0 +1,5 @@
+package visualExperiment;
+
+public enum AccuracyType {
+	CORRECT, ERRONEOUS
+}

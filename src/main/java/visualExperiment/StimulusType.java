@@ -1,0 +1,5 @@
+package visualExperiment;
+
+public enum StimulusType {
+	VALID, NOT_VALID, CUE
+}

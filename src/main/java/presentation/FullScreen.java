@@ -31,7 +31,6 @@ public class FullScreen extends JFrame implements ActionListener, KeyEventDispat
 	protected BufferedImage buffer;
 	protected Graphics2D graphics;
 	protected JPanel screen;
-	protected Color background = Color.WHITE;
 	protected float pixelsPerCm = Toolkit.getDefaultToolkit().getScreenResolution() / 2.54f;
 	// Estado del teclado, leído desde el hilo de la demo
 	protected volatile boolean keyPressing, keyPressed;
@@ -122,7 +121,7 @@ public class FullScreen extends JFrame implements ActionListener, KeyEventDispat
 
 	public void blankScreen(boolean show) {
 		Color foreground = graphics.getColor();
-		graphics.setColor(background);
+		graphics.setColor(Color.WHITE);
 		graphics.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
 		graphics.setColor(foreground);
 		refresh(show);

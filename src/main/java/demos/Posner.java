@@ -86,12 +86,11 @@ public class Posner extends NewBaseDemo {
 	public void execute () {
 		int bNumber,tNumber,bNer,tNer,indexInsert,indexSoa,soa;
         AccuracyType accRes;
-		StimulusType type, stmType;
+		StimulusType stmType;
 		float cue, target;
 		long tOnsetTarget, tOnsetCue, reactionTime, tStart;
-		int res=0,expectedResponse;
+		int res=0;
 		String resultMsg;
-		Integer elem;
 		int index;
 		try{
 			Color currentColor = colors[0];
@@ -102,8 +101,7 @@ public class Posner extends NewBaseDemo {
 				Collections.shuffle(shuffled);
 				for (tNumber=0;tNumber<TRIALS_PER_BLOCK;tNumber++) {
 					blankScreen(true);
-					elem = (Integer)shuffled.get(tNumber);
-					index = (int) elem;
+					index = (Integer)shuffled.get(tNumber);
 					// Because 4 and 3 share no factor, indices 0..11 reach all 12 pair/SOA
 					// combinations exactly once. Index 7 gives row 3 ({1,1}, valid) and SOA 200
 					// ms.
@@ -158,26 +156,24 @@ public class Posner extends NewBaseDemo {
 					// Global 1-based trial number: block index 2 and trial index 4 give 4+1+2*12 =
 					// 29.
 					tNer = tNumber+1+(bNumber*TRIALS_PER_BLOCK);
-					type = StimulusType.CUE;
 					// Each trial stores two records under the same block and trial numbers. This
 					// is the cue record, with SOA_CUE in the SOA slot; the target record follows.
 					Trial newCue = new Trial(
 							bNer,
 							tNer,
-							type,
+							StimulusType.CUE,
 							cue,CENTER ,SOA_CUE, tOnsetCue,LENGTH_CUE										
 					);
 					experiment.addTrial(newCue);
 					// cue and target both come from sides, so the float comparison is exact.
 					if (cue==target) stmType = StimulusType.VALID;
 					else stmType = StimulusType.NOT_VALID;
-					expectedResponse = EXPECTED_RESPONSE;
 					Trial newTrial = new Trial(
 							bNer,
 							tNer,
 							stmType,
 							currentColor,
-							expectedResponse,
+							EXPECTED_RESPONSE,
 							res, 
 							accRes,
 							target,CENTER,

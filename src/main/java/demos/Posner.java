@@ -204,15 +204,15 @@ public class Posner extends NewBaseDemo {
 		JFreeChart precSoas = results.barChartPrecision(arrSoa,arrStm,soaNames,stmNames,
 				"Ensayos incluídos","SOA","Precisión %");
 		// The SOA passed to each histogram must equal an entry of arrSoa.
-		JFreeChart histSoas1 = results.histChartSoa(100,
+		JFreeChart histSoas1 = results.histChartSoa(arrSoa[0],
 				"SOA 100 ms",
 				"TR (ms)",
 				"Ensayos");
-		JFreeChart histSoas2 = results.histChartSoa(200,
+		JFreeChart histSoas2 = results.histChartSoa(arrSoa[1],
 				"SOA 200 ms",
 				"TR (ms)",
 				"Ensayos");
-		JFreeChart histSoas3 = results.histChartSoa(600,
+		JFreeChart histSoas3 = results.histChartSoa(arrSoa[2],
 				"SOA 600 ms",
 				"TR (ms)",
 				"Ensayos");
